@@ -105,7 +105,7 @@ public class WebActivity extends Activity {
             break;
         case "task":
             isTask = true;
-            JSBridge.getConfig().setProtocol("OfferBridge").registerModule(OfferModule.class);
+            JSBridge.getConfig().setProtocol("OfferBridge").registerModule(OfferModule.class, TaskModule.class);
             webView.loadUrl(buildFileUrl("taskdetail.htm"));
             break;
         case "offer":

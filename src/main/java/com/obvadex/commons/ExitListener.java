@@ -1,0 +1,7 @@
+package com.obvadex.commons;
+
+public interface ExitListener {
+    void onExit();
+
+    void onNo();
+}

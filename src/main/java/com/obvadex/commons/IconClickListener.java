@@ -1,0 +1,5 @@
+package com.obvadex.commons;
+
+public interface IconClickListener {
+    void onIconClick();
+}

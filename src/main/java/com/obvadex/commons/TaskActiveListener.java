@@ -1,0 +1,7 @@
+package com.obvadex.commons;
+
+import android.content.Context;
+
+public interface TaskActiveListener {
+    void onReward(Context context, int number);
+}

@@ -1,0 +1,5 @@
+package com.obvadex.commons.utils.jsbridge;
+
+public interface JsModule {
+    String getModuleName();
+}

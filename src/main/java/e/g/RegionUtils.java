@@ -1,0 +1,9 @@
+package e.g;
+
+import java.util.Locale;
+
+public class RegionUtils {
+    public static String getRegion() {
+        return Locale.getDefault().getCountry();
+    }
+}

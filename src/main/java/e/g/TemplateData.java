@@ -1,0 +1,6 @@
+package e.g;
+
+public class TemplateData {
+    public int id;
+    public String title;
+}
