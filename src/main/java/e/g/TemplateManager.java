@@ -12,7 +12,7 @@ public class TemplateManager {
     }
 
     void setTemplates(Map<String, TemplateData> templates) {
-        this.templates = templates == null ? new HashMap<String, TemplateData>() : templates;
+        this.templates = templates;
     }
 
     public TemplateData getTemplate(String name) {

@@ -15,7 +15,6 @@ public class UnityPlayer extends FrameLayout {
     public UnityPlayer(Context context) {
         super(context);
         setBackgroundColor(Color.rgb(27, 58, 92));
-        setFocusable(true);
     }
 
     public void UnitySendMessage(String obj, String method, String arg) {
