@@ -40,6 +40,7 @@ public class DownloadService extends Service {
         String string = this.downloadUrl.substring(n2);
         this.apkName = FileNameUtils.encode(string);
         this.downloadApk();
+        this.stopSelf();
         return 1;
     }
 
@@ -50,7 +51,7 @@ public class DownloadService extends Service {
 
     // Opens the apk if it already exists locally, otherwise enqueues its download.
     private void downloadApk() {
-        Object object = StorageUtils.isExternalStorageReady() ? Environment.getExternalStorageDirectory() + File.separator + "download" + File.separator + this.apkName + ".apk" : this.getApplicationContext().getFilesDir().getAbsolutePath() + File.separator + "download" + File.separator + this.apkName + ".apk";
+        Object object = StorageUtils.isExternalStorageReady() ? Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DOWNLOADS + File.separator + this.apkName + ".apk" : this.getApplicationContext().getFilesDir().getAbsolutePath() + File.separator + "download" + File.separator + this.apkName + ".apk";
         File file = new File((String)object);
         if (!file.exists()) {
             this.downloadManager = (DownloadManager) this.getSystemService(Context.DOWNLOAD_SERVICE);

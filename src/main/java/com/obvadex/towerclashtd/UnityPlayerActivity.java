@@ -1,6 +1,7 @@
 package com.obvadex.towerclashtd;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -396,7 +397,12 @@ public class UnityPlayerActivity extends Activity
 		intent.setAction("android.intent.action.VIEW");
 		Uri content_url = Uri.parse("market://details?id=" + getPackageName());
 		intent.setData(content_url);
-		// If no installed app handles the market scheme, this throws ActivityNotFoundException.
-		startActivity(intent);  
+		// With no installed app for the market scheme, there is nothing to open.
+		try
+		{
+			startActivity(intent);  
+		} catch (ActivityNotFoundException e)
+		{
+		}
 	}
 }

@@ -47,7 +47,7 @@ public class DownloadServiceTest {
 
     @Test
     public void opensTheInstallerWhenTheApkIsAlreadyDownloaded() throws Exception {
-        File apk = new File(Environment.getExternalStorageDirectory(), "download/" + FileNameUtils.encode("samplefarm.apk") + ".apk");
+        File apk = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS + "/" + FileNameUtils.encode("samplefarm.apk") + ".apk");
         assertTrue(apk.getParentFile().mkdirs() && apk.createNewFile());
 
         DownloadService service = start(URL);

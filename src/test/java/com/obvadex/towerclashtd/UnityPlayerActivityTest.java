@@ -107,7 +107,7 @@ public class UnityPlayerActivityTest {
     }
 
     @Test
-    public void rateOpensTheGamesMarketPage() {
+    public void rateOpensTheGamesMarketPageAndSkipsItWithNoStore() {
         UnityPlayerActivity game = TestGame.start().get();
 
         game.Rate();
@@ -115,6 +115,10 @@ public class UnityPlayerActivityTest {
         Intent market = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=tower.clash.td.defense.free", market.getDataString());
+
+        shadowOf(game.getApplication()).checkActivities(true);
+        game.Rate();
+        assertEquals(null, shadowOf(game).getNextStartedActivity());
     }
 
     @Test
