@@ -26,22 +26,22 @@ public class DownloadService extends Service {
     }
 
 
-    public int onStartCommand(Intent intent1,int n,int n1) {
-        if (intent1 == null) {
+    public int onStartCommand(Intent intent,int flags,int startId) {
+        if (intent == null) {
             stopSelf();
-            return 1;
+            return START_STICKY;
         }
-        this.downloadUrl = intent1.getStringExtra("download_url");
+        this.downloadUrl = intent.getStringExtra("download_url");
         if (TextUtils.isEmpty(this.downloadUrl) || this.downloadUrl.indexOf("http") == -1) {
             stopSelf();
-            return 1;
+            return START_STICKY;
         }
-        int n2 = this.downloadUrl.lastIndexOf("/") == -1 ? 0 : 1 + this.downloadUrl.lastIndexOf("/");
-        String string = this.downloadUrl.substring(n2);
-        this.apkName = FileNameUtils.encode(string);
+        int nameStart = this.downloadUrl.lastIndexOf("/") == -1 ? 0 : 1 + this.downloadUrl.lastIndexOf("/");
+        String fileName = this.downloadUrl.substring(nameStart);
+        this.apkName = FileNameUtils.encode(fileName);
         this.downloadApk();
         this.stopSelf();
-        return 1;
+        return START_STICKY;
     }
 
 
@@ -51,23 +51,23 @@ public class DownloadService extends Service {
 
     // Opens the apk if it already exists locally, otherwise enqueues its download.
     private void downloadApk() {
-        Object object = StorageUtils.isExternalStorageReady() ? Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DOWNLOADS + File.separator + this.apkName + ".apk" : this.getApplicationContext().getFilesDir().getAbsolutePath() + File.separator + "download" + File.separator + this.apkName + ".apk";
-        File file = new File((String)object);
+        String path = StorageUtils.isExternalStorageReady() ? Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DOWNLOADS + File.separator + this.apkName + ".apk" : this.getApplicationContext().getFilesDir().getAbsolutePath() + File.separator + "download" + File.separator + this.apkName + ".apk";
+        File file = new File(path);
         if (!file.exists()) {
             this.downloadManager = (DownloadManager) this.getSystemService(Context.DOWNLOAD_SERVICE);
-            object = new DownloadManager.Request(Uri.parse(this.downloadUrl));
-            ((DownloadManager.Request) object).setTitle((CharSequence)"apk download success");
-            if (Build.VERSION.SDK_INT >= 11) {
-                ((DownloadManager.Request) object).setNotificationVisibility(1);
+            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(this.downloadUrl));
+            request.setTitle("apk download success");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             }
-            ((DownloadManager.Request) object).setMimeType("application/vnd.android.package-archive");
-            ((DownloadManager.Request) object).setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, this.apkName + ".apk");
-            this.downloadId = this.downloadManager.enqueue((DownloadManager.Request) object);
+            request.setMimeType("application/vnd.android.package-archive");
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, this.apkName + ".apk");
+            this.downloadId = this.downloadManager.enqueue(request);
         } else {
-            object = new Intent(Intent.ACTION_VIEW);
-            ((Intent) object).setFlags(268435456);
-            ((Intent) object).setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-            this.startActivity((Intent)object);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+            this.startActivity(intent);
         }
     }
 }
