@@ -51,12 +51,12 @@ public class UnityPlayerActivity extends Activity
 		setContentView(R.layout.main_layout);
 
 		// Add the Unity Player view
-		RelativeLayout u3d_content = (RelativeLayout) findViewById(R.id.u3d_content);
+		RelativeLayout u3d_content = findViewById(R.id.u3d_content);
 		u3d_content.addView(mUnityPlayer);
 		mUnityPlayer.requestFocus();
 
 		// Add net connect box on top
-		mNetWait = (RelativeLayout) findViewById(R.id.net_wait);
+		mNetWait = findViewById(R.id.net_wait);
 		mNetWait.setVisibility(View.VISIBLE);
 		
 		// Init Game SDK
@@ -394,7 +394,7 @@ public class UnityPlayerActivity extends Activity
 	public void Rate()
 	{
 		Intent intent = new  Intent();
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		Uri content_url = Uri.parse("market://details?id=" + getPackageName());
 		intent.setData(content_url);
 		// With no installed app for the market scheme, there is nothing to open.

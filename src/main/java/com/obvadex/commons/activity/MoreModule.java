@@ -2,8 +2,6 @@ package com.obvadex.commons.activity;
 
 import com.obvadex.commons.utils.jsbridge.JsModule;
 
-import org.json.JSONObject;
-
 public class MoreModule implements JsModule {
 
     @Override
@@ -12,9 +10,7 @@ public class MoreModule implements JsModule {
     }
     
     public static String getMoreDatas(WebActivity webActivity, String params) {
-        JSONObject object;
-        object = webActivity.getMoreDatas();
-        return object.toString();
+        return webActivity.getMoreDatas().toString();
     }
     
     public static void gotoMarket(WebActivity webActivity, String params) {

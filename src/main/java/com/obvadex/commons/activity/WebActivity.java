@@ -43,8 +43,8 @@ public class WebActivity extends Activity {
 	private SelfAdData taskAdData;
     public boolean isDetailPage;
     public boolean isTask;
-	private List offerList;
-	private List moreList;
+	private List<SelfAdData> offerList;
+	private List<SelfAdData> moreList;
     
     String[] actionLabelKeys = {
             "easygame_play_now",
@@ -62,7 +62,7 @@ public class WebActivity extends Activity {
             }
         }
 		
-		webView = (WebView) findViewById(ResUtils.getId("webView"));
+		webView = findViewById(ResUtils.getId("webView"));
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.setWebChromeClient(new WebChromeClient() {
@@ -152,8 +152,7 @@ public class WebActivity extends Activity {
             jsonObject.putOpt("template_follow", templateFollowId);
             
             JSONArray jsonArray = new JSONArray();
-            for(Object obj : offerList) {
-                SelfAdData selfAdData = (SelfAdData) obj;
+            for(SelfAdData selfAdData : offerList) {
                 JSONObject object = new JSONObject(JsonUtils.toJson(selfAdData));
                 try {
                     if(AdSettings.getIconStore().hasIcon(selfAdData.iconurl)) {
@@ -200,8 +199,7 @@ public class WebActivity extends Activity {
             jsonObject.putOpt("moreTipFree", titleFree);
             
             JSONArray jsonArray = new JSONArray();
-            for(Object obj : moreList) {
-                SelfAdData selfAdData = (SelfAdData) obj;
+            for(SelfAdData selfAdData : moreList) {
                 JSONObject object = new JSONObject(JsonUtils.toJson(selfAdData));
                 try {
                     if(AdSettings.getIconStore().hasIcon(selfAdData.iconurl)) {
@@ -227,7 +225,7 @@ public class WebActivity extends Activity {
 	
 	public void gotoMarketByOffer(int index) {
 	    if(offerList != null && offerList.size() > index) {
-	        SelfAdData selfAdData = (SelfAdData) offerList.get(index);
+	        SelfAdData selfAdData = offerList.get(index);
 	        selfAdData.res = selfAdData.icon;
             EventTracker.getInstance().track(null, AdSettings.offerType, "click", selfAdData);
 	        if("install".equals(selfAdData.tasktype)) {
@@ -250,7 +248,7 @@ public class WebActivity extends Activity {
 	
 	public void gotoMarketByMore(int index) {
 	    if(moreList != null && moreList.size() > index) {
-	        SelfAdData selfAdData = (SelfAdData) moreList.get(index);
+	        SelfAdData selfAdData = moreList.get(index);
 	        selfAdData.res = selfAdData.icon;
             EventTracker.getInstance().track(null, AdSettings.moreType, "click", selfAdData);
 	        MarketUtils.openMarket(this, selfAdData, AdSettings.moreType);
@@ -259,7 +257,7 @@ public class WebActivity extends Activity {
 	
 	public void gotoTaskDetial(int position) {
 	    if(offerList != null && offerList.size() > position) {
-	        taskAdData = (SelfAdData) offerList.get(position);
+	        taskAdData = offerList.get(position);
 	        taskAdData.res = taskAdData.icon;
             EventTracker.getInstance().track(null, AdSettings.offerType, "show", taskAdData);
 	        webView.loadUrl(buildFileUrl("taskdetail.htm"));
