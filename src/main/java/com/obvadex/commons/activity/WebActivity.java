@@ -190,8 +190,8 @@ public class WebActivity extends Activity {
         String actionLabel = getString(ResUtils.getStringId(actionLabelKeys[new Random().nextInt(2)]));
         String titleFree = getString(ResUtils.getStringId("easygame_offer_tip_free"));
         JSONObject jsonObject = new JSONObject();
-        TemplateData taskAdAppData = TemplateManager.getInstance().getTemplate("more");
-        String title = (taskAdAppData == null || TextUtils.isEmpty(taskAdAppData.title)) ? titleDefault : taskAdAppData.title;
+        TemplateData moreTemplate = TemplateManager.getInstance().getTemplate("more");
+        String title = (moreTemplate == null || TextUtils.isEmpty(moreTemplate.title)) ? titleDefault : moreTemplate.title;
         
         try {
             jsonObject.putOpt("moreTitle", title);
